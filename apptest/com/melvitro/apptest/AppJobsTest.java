@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -154,7 +155,7 @@ public abstract class AppJobsTest {
     }
 
     @Test
-    public void offlineBannerAndStartToastTheErrorAndStay() {
+    public void offlineBannerAndInterstitialsToastTheErrorAndStay() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         Activity main = start(this.main);
         idle();
@@ -166,6 +167,19 @@ public abstract class AppJobsTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(error, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+        Activity next = start(this.next);
+        next.findViewById(id("btn_next")).performClick();
+        Activity next2 = start(this.next2);
+        next2.findViewById(id("btn_next2")).performClick();
+        Activity play = start(this.play);
+        alertDialog(play);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(5, ShadowToast.shownToastCount());
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(next).getNextStartedActivity());
+        assertNull(shadowOf(next2).getNextStartedActivity());
+        assertNull(shadowOf(play).getNextStartedActivity());
     }
 
     @Test
@@ -208,6 +222,24 @@ public abstract class AppJobsTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(View.GONE, text.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
+    }
+
+    /** A second tap restarts the one counter; leaving the screen stops it. */
+    @Test
+    public void playSecondTapRestartsAndDestroyStopsTheCounter() throws InterruptedException {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(play).setup();
+        ProgressBar bar = controller.get().findViewById(id("play_progress_bar"));
+        View btnPlay = controller.get().findViewById(id("btn_play"));
+        btnPlay.performClick();
+        btnPlay.performClick();
+        Thread.sleep(3500);
+        idle();
+        assertTrue("bar at " + bar.getProgress(), bar.getProgress() >= 2 && bar.getProgress() <= 5);
+        controller.pause().stop().destroy();
+        int stopped = bar.getProgress();
+        Thread.sleep(2500);
+        idle();
+        assertEquals(stopped, bar.getProgress());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.melvitro.HappyBloodyWheelsWorld;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -70,6 +72,12 @@ public class Next2Activity extends AppCompatActivity  {
             @Override
             public void onAdLoaded() {
                 mInterstitialAd.show();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                Log.d(Constants.TAG, "onAdFailedToLoad: InterstitialAd : "+Constants.errorMessage(i));
+                Toast.makeText(getApplicationContext(),Constants.errorMessage(i),Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -9,12 +9,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -32,6 +34,7 @@ public class PlayActivity extends AppCompatActivity {
     TextView loadingTextView;
     Handler handler=new Handler();
     int progress=0;
+    Thread counter;
     int secondaryProgress=0;
 
 
@@ -45,6 +48,13 @@ public class PlayActivity extends AppCompatActivity {
         setProgressBarColor();
         loadAds();
         btnListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter!=null) counter.interrupt();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void init(){
@@ -91,7 +101,8 @@ public class PlayActivity extends AppCompatActivity {
     public void progressBar() {
 
         progress=0;
-        new Thread(new Runnable() {
+        if (counter!=null) counter.interrupt();
+        counter=new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -101,6 +112,7 @@ public class PlayActivity extends AppCompatActivity {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     handler.post(new Runnable() {
@@ -126,7 +138,8 @@ public class PlayActivity extends AppCompatActivity {
                     });
                 }
             }
-        }).start();
+        });
+        counter.start();
 
     }
 
@@ -165,6 +178,12 @@ public class PlayActivity extends AppCompatActivity {
                 mInterstitialAd.show();
 
 
+            }
+
+            @Override
+            public void onAdFailedToLoad(int i) {
+                Log.d(Constants.TAG, "onAdFailedToLoad: InterstitialAd : "+Constants.errorMessage(i));
+                Toast.makeText(getApplicationContext(),Constants.errorMessage(i),Toast.LENGTH_LONG).show();
             }
 
             @Override

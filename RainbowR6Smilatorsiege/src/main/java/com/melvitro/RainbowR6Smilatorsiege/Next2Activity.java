@@ -3,10 +3,12 @@ package com.melvitro.RainbowR6Smilatorsiege;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -63,8 +65,8 @@ public class Next2Activity extends AppCompatActivity {
     }
 
     /**
-     * Every tap creates a fresh interstitial that shows itself once loaded. The failure callback
-     * is empty, so a failed load leaves the user on this screen with no message.
+     * Every tap creates a fresh interstitial that shows itself once loaded. A failed load logs and
+     * toasts the error, and the user stays on this screen.
      */
     public void prepareAd(){
         final InterstitialAd mInterstitialAd = new InterstitialAd(getApplicationContext());
@@ -91,7 +93,8 @@ public class Next2Activity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int i) {
-
+                Log.d(Constants.TAG, "onAdFailedToLoad: " + "InterstitialAd" + " : " + Constants.errorMessage(i));
+                Toast.makeText(getApplicationContext(), Constants.errorMessage(i), Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -8,12 +8,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -42,6 +44,10 @@ public class PlayActivity extends AppCompatActivity {
      * Written by the background counter thread and read by the runnables posted to the UI thread.
      */
     int progress = 0;
+    /**
+     * The one running counter thread; a new click or onDestroy interrupts it.
+     */
+    Thread counter;
     int secondaryProgress = 0;
 
 
@@ -57,6 +63,13 @@ public class PlayActivity extends AppCompatActivity {
         loadAds();
         btnListener();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (counter != null) counter.interrupt();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void init(){
@@ -86,8 +99,7 @@ public class PlayActivity extends AppCompatActivity {
         btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Each click starts another counter thread, and all of them share this one
-                // progress field.
+                // Each click stops the previous counter thread and starts counting again from 0.
                 progress = 0;
                 progressBar.setProgress(progress);
                 textView.setVisibility(View.VISIBLE);// when button is clicked show the progress views again after a previous run hid them
@@ -109,17 +121,19 @@ public class PlayActivity extends AppCompatActivity {
      */
     public void progressBar(){
         progress = 0;
-        new Thread(new Runnable() {
+        if (counter != null) counter.interrupt();
+        counter = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (progress <= 100) {
                     progress += 1;// 1% increment
                     // Sleep the thread for 1 second
                     try {
-                        // An interrupt is only logged; the loop goes on counting.
+                        // An interrupt, from a new click or onDestroy, ends this run.
                         Thread.sleep(1000); // slow progress by 1 sec
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     // Update the progress bar
                     handler.post(new Runnable() {
@@ -146,7 +160,8 @@ public class PlayActivity extends AppCompatActivity {
                     });  // UI updates run on the main thread through the handler
                 }
             }
-        }).start();
+        });
+        counter.start();
     }
 
 
@@ -183,8 +198,8 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     /**
-     * Closing the interstitial returns to MainActivity. A failed load does nothing, and the user
-     * stays on this screen.
+     * Closing the interstitial returns to MainActivity. A failed load logs and toasts the error, and
+     * the user stays on this screen.
      */
     public void prepareAd(){
         final InterstitialAd mInterstitialAd = new InterstitialAd(getApplicationContext());
@@ -210,7 +225,8 @@ public class PlayActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int i) {
-
+                Log.d(Constants.TAG, "onAdFailedToLoad: " + "InterstitialAd" + " : " + Constants.errorMessage(i));
+                Toast.makeText(getApplicationContext(), Constants.errorMessage(i), Toast.LENGTH_LONG).show();
             }
 
             @Override
