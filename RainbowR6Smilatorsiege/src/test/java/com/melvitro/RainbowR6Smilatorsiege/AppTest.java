@@ -2,9 +2,9 @@ package com.melvitro.RainbowR6Smilatorsiege;
 
 import android.app.Activity;
 
-import com.melvitro.apptest.AppJobsTest;
+import com.melvitro.apptest.AppScreensTest;
 
-public class AppTest extends AppJobsTest {
+public class AppTest extends AppScreensTest {
     public AppTest() {
         super(MainActivity.class, NextActivity.class, Next2Activity.class, PlayActivity.class, Constants.TAG);
     }

@@ -36,11 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The jobs of both apps, each screen started as the app starts it. Each app's AppTest names its
+ * The screens of both apps, each started as the app starts it. Each app's AppTest names its
  * own screens; views and strings are found by the names its code uses.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class AppJobsTest {
+public abstract class AppScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Class<? extends Activity> main;
     private final Class<? extends Activity> next;
@@ -48,7 +48,7 @@ public abstract class AppJobsTest {
     private final Class<? extends Activity> play;
     private final String tag;
 
-    protected AppJobsTest(Class<? extends Activity> main, Class<? extends Activity> next,
+    protected AppScreensTest(Class<? extends Activity> main, Class<? extends Activity> next,
                           Class<? extends Activity> next2, Class<? extends Activity> play, String tag) {
         this.main = main;
         this.next = next;
