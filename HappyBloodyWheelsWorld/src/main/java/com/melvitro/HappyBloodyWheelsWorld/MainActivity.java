@@ -103,9 +103,9 @@ public class MainActivity extends AppCompatActivity  {
 
     public void init(){
 
-        btnStart=(Button)findViewById(R.id.btn_start);
-        adView=(AdView)findViewById(R.id.main_banner_ads);
-        layout=(RelativeLayout)findViewById(R.id.main_layout);
+        btnStart=findViewById(R.id.btn_start);
+        adView=findViewById(R.id.main_banner_ads);
+        layout=findViewById(R.id.main_layout);
     }
 
     public void btnListener(){

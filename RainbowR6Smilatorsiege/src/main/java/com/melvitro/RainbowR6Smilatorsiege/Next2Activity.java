@@ -42,9 +42,9 @@ public class Next2Activity extends AppCompatActivity {
     }
 
     public void init(){
-        btnNext = (Button)findViewById(R.id.btn_next2);
-        adView = (AdView)findViewById(R.id.next2_banner_ads);
-        layout = (RelativeLayout)findViewById(R.id.next2_layout);
+        btnNext = findViewById(R.id.btn_next2);
+        adView = findViewById(R.id.next2_banner_ads);
+        layout = findViewById(R.id.next2_layout);
 
     }
 

@@ -42,9 +42,9 @@ public class NextActivity extends AppCompatActivity {
     }
 
     public void init(){
-        btnNext = (Button)findViewById(R.id.btn_next);
-        adView = (AdView)findViewById(R.id.next_banner_ads);
-        layout = (RelativeLayout)findViewById(R.id.next_layout);
+        btnNext = findViewById(R.id.btn_next);
+        adView = findViewById(R.id.next_banner_ads);
+        layout = findViewById(R.id.next_layout);
 
     }
 

@@ -73,13 +73,13 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     public void init(){
-        btnPlay = (Button)findViewById(R.id.btn_play);
-        adView = (AdView)findViewById(R.id.play_banner_ads);
-        layout = (RelativeLayout)findViewById(R.id.play_layout);
+        btnPlay = findViewById(R.id.btn_play);
+        adView = findViewById(R.id.play_banner_ads);
+        layout = findViewById(R.id.play_layout);
 
-        progressBar = (ProgressBar)findViewById(R.id.play_progress_bar);
-        textView = (TextView)findViewById(R.id.play_text_view);
-        loadingTextView = (TextView)findViewById(R.id.lodaing_textView);
+        progressBar = findViewById(R.id.play_progress_bar);
+        textView = findViewById(R.id.play_text_view);
+        loadingTextView = findViewById(R.id.lodaing_textView);
 
     }
 
