@@ -62,10 +62,10 @@ public class MainActivity extends AppCompatActivity  {
                         public void onClick(View view) {
                             consentSDK.requestConsent(new ConsentSDK.ConsentStatusCallback() {
                                 @Override
-                                public void onResult(boolean isRequestLocationInEeaOrUnknown, int error) {
+                                public void onResult(boolean isRequestLocationInEeaOrUnknown, int userPrefs) {
                                     String str = "";
-                                    if (error != -1) {
-                                        switch (error) {
+                                    if (userPrefs != -1) {
+                                        switch (userPrefs) {
                                             case 0:
                                                 str = "Non-Personalize";
                                                 break;
