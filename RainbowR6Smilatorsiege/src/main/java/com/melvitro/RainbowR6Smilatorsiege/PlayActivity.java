@@ -3,6 +3,7 @@ package com.melvitro.RainbowR6Smilatorsiege;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,8 +85,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     public void setProgressBarColor(){
-        // -1 is white
-        progressBar.getProgressDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+        progressBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
     }
 
     public void loadAds(){
