@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Log.d(Constants.TAG, "onAdFailedToLoad: " + "AdView" + ": " + Constants.errorMessage(errorCode));
+                Log.d(Constants.TAG, "onAdFailedToLoad: AdView: " + Constants.errorMessage(errorCode));
                 Toast.makeText(getApplicationContext(), Constants.errorMessage(errorCode), Toast.LENGTH_LONG).show();
             }
         });
@@ -171,7 +171,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Log.d(Constants.TAG, "onAdFailedToLoad: " + "InterstitialAd" + " : " + Constants.errorMessage(errorCode));
+                Log.d(Constants.TAG, "onAdFailedToLoad: InterstitialAd : " + Constants.errorMessage(errorCode));
                 Toast.makeText(getApplicationContext(), Constants.errorMessage(errorCode), Toast.LENGTH_LONG).show();
 
             }

@@ -93,7 +93,7 @@ public class NextActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                Log.d(Constants.TAG, "onAdFailedToLoad: " + "InterstitialAd" + " : " + Constants.errorMessage(i));
+                Log.d(Constants.TAG, "onAdFailedToLoad: InterstitialAd : " + Constants.errorMessage(i));
                 Toast.makeText(getApplicationContext(), Constants.errorMessage(i), Toast.LENGTH_LONG).show();
             }
 
